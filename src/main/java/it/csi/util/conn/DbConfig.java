@@ -81,6 +81,8 @@ public class DbConfig {
         dataBase.setId(nome_simbolico);
         dataBase.setLogger(lg);
         dataBase.setUseVirtualParams(true);
+        dataBase.setCropToZero(((Boolean) item.getValue(DBConnCfgItem.negativi_a_zero)).booleanValue());
+        dataBase.setSingleSelect(!((Boolean) item.getValue(DBConnCfgItem.lettura_per_sensore)).booleanValue());
         dbList.add(dataBase);
       }
       catch(UnsupportedDataBankException ex) {
