@@ -454,4 +454,31 @@ public class DbReadTest {
     assertEquals(1, db.getIncoherentDataSize());
     assertEquals(1, db.getCompletedDataSize());
   }
+
+  @Test
+  public void stopActivityEndsReadDataAfterTheCountedData() throws Exception {
+    fillDay();
+    insert(conn, "aria_01_2026", "id_rete_monit", "R1", "codice_istat_comune", "001156", "progr_punto_com", 1,
+      "id_parametro", "PM10", "data", java.sql.Date.valueOf("2026-01-10"), "ora", "23:59",
+      "valore_originale", 9.0);
+    final ActivityManager actMan = new ActivityManager();
+    ReadCounter counter = new ReadCounter() {
+      public void add(int value) {
+        super.add(value);
+        actMan.stopActivity();
+      }
+    };
+    db.setActivityManager(actMan);
+    db.setReadCounter(counter);
+    db.connect();
+    db.readTree();
+    try {
+      db.readData(date("2026-01-10"), true, date("2026-01-11"), true, true, false, false, false);
+      fail();
+    } catch (DbmanInterruptedException expected) {
+    }
+    assertEquals(1, counter.getValue());
+    assertEquals("Lettura dati per la stazione Moncalieri", actMan.getActivity());
+    assertNull(sensor(db.getDbTree(), "001272", "PM10").data);
+  }
 }
