@@ -1033,7 +1033,11 @@ public class DB {
           for(ListIterator li_sens = st.listSensors.listIterator(); li_sens.hasNext();) {
             Sensor sensor = (Sensor)li_sens.next();
             sensor.parameter = findParameter(sensor);
-            if(!checkRecordingTime(st, sensor)) {
+            if(sensor.parameter == null) {
+              st.listInvalidSensors.add(sensor);
+              lg.logWarning("Parametro inesistente: " + st + " - " + sensor);
+            }
+            if(sensor.parameter == null || !checkRecordingTime(st, sensor)) {
               li_sens.remove();
               discardedInfo = true;
             }

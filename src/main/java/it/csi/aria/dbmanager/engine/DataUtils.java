@@ -89,6 +89,7 @@ public class DataUtils
       toYesterday.set(Calendar.HOUR_OF_DAY, 0);
       toYesterday.set(Calendar.MINUTE, 0);
       toYesterday.set(Calendar.SECOND, 0);
+      toYesterday.set(Calendar.MILLISECOND, 0);
       toYesterday.add(Calendar.DAY_OF_MONTH, -1);
       return toYesterday.getTime();
     }

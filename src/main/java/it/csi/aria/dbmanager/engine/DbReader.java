@@ -511,7 +511,7 @@ public class DbReader
   {
     // Il dato "23:59" del giorno precedente cade alla mezzanotte di inizio periodo
     Date lastDay = DataUtils.thisDay(endDate);
-    List constraints = makeConstraints(DataUtils.previousDay(DataUtils.thisDay(startDate)), lastDay);
+    List constraints = makeConstraints(DataUtils.previousDay(startDate), lastDay);
     List fields = columnFields(DatumRecord.class);
     int failed = 0;
     for (Iterator it = constraints.iterator(); it.hasNext();)
@@ -611,7 +611,7 @@ public class DbReader
     if (complete && regTime > 0)
     {
       Date lastDay = DataUtils.thisDay(endDate);
-      for (Date day = DataUtils.previousDay(DataUtils.thisDay(startDate)); !day.after(lastDay);
+      for (Date day = DataUtils.previousDay(startDate); !day.after(lastDay);
         day = DataUtils.nextDay(day))
       {
         for (int minutes = regTime; minutes <= 24 * 60; minutes += regTime)

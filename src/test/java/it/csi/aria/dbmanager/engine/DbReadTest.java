@@ -112,6 +112,13 @@ public class DbReadTest {
     assertEquals(Arrays.asList("PM10"), ids(st.listSensors));
     assertEquals(Arrays.asList("NO2", "XX"), ids(st.listInvalidSensors));
 
+    // Lo stesso vale per updateTree su un albero senza selezione
+    db.setDbTree(new DbTree());
+    assertFalse(db.updateTree());
+    st = station(db.getDbTree(), "001156");
+    assertEquals(Arrays.asList("PM10"), ids(st.listSensors));
+    assertEquals(Arrays.asList("NO2", "XX"), ids(st.listInvalidSensors));
+
     // Sui bank meteo un tempo di registrazione nullo e' ammesso
     exec(conn, "update sensore set tempo_registrazione = null where id_parametro = 'NO2'");
     DB meteo = new DB("meteo", params, DB.METEO);

@@ -176,7 +176,7 @@ public class TreeUtilTest {
       fail();
     } catch (DbmanEngineException expected) {
     }
-    assertEquals(date("2026-02-28"), DataUtils.previousDay(date("2026-03-01 10:00")));
+    assertEquals(date("2026-02-28"), DataUtils.previousDay(new java.util.Date(date("2026-03-01 10:00").getTime() + 500)));
     assertEquals(date("2026-03-01"), DataUtils.nextDay(date("2026-02-28 10:00")));
     assertEquals(date("2026-01-11"), DataUtils.nearestDay(date("2026-01-10 12:00")));
     assertEquals(date("2026-01-10"), DataUtils.nearestDay(date("2026-01-10 11:59")));
