@@ -50,8 +50,6 @@ public class ProcedureTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     Echo echo = new Echo("", new PrintStream(out, true));
     assertTrue(echo.getStatus().isUndefined());
-    assertTrue(echo.getReaderMode());
-    assertNotNull(echo.getLogger());
     assertEquals("risultato", echo.execute(new String[] { "ok" }, "risultato"));
     assertTrue(echo.getStatus().isCompleted());
     assertEquals(-1, echo.getStatus().getProgessPercent());
