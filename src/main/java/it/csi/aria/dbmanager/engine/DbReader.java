@@ -296,8 +296,7 @@ public class DbReader
     List stations = readStationList(new Station());
     for (Iterator it = stations.iterator(); it.hasNext();)
     {
-      Station st = (Station)it.next();
-      if (readHstStation(st, st, startDate, endDate) == null)
+      if (!readHstStationInstances((Station)it.next(), startDate, endDate))
         it.remove();
     }
     return stations;
@@ -306,15 +305,8 @@ public class DbReader
   public StationRecord readHstStation(StationKey key, StationRecord target, Date startDate, Date endDate)
     throws SQLException
   {
-    if (readStation(key, target) == null) return null;
-    List instances = readInstances(HstStationRecord.class, "stazione_storico", STATION_KEY,
-      args(key.codice_istat_comune, key.progr_punto_com), startDate, endDate);
-    if (instances.size() == 0) return null;
-    if (useOnlyAliveStSens &&
-      !isAlive(((HstStationRecord)instances.get(instances.size() - 1)).data_fine, endDate))
+    if (readStation(key, target) == null || !readHstStationInstances(target, startDate, endDate))
       return null;
-    if (target instanceof Station)
-      ((Station)target).listHstInstances = instances;
     return target;
   }
 
@@ -323,8 +315,7 @@ public class DbReader
     List sensors = readSensorList(station, new Sensor());
     for (Iterator it = sensors.iterator(); it.hasNext();)
     {
-      Sensor se = (Sensor)it.next();
-      if (readHstSensor(station, se, se, startDate, endDate) == null)
+      if (!readHstSensorInstances(station, (Sensor)it.next(), startDate, endDate))
         it.remove();
     }
     return sensors;
@@ -333,20 +324,41 @@ public class DbReader
   public SensorRecord readHstSensor(StationKey station, ParameterKey key, SensorRecord target,
     Date startDate, Date endDate) throws SQLException
   {
-    if (readSensor(station, key, target) == null) return null;
-    List instances = readInstances(HstSensorRecord.class, "sensore_storico", STATION_KEY + " and id_parametro=?",
-      args(station.codice_istat_comune, station.progr_punto_com, key.id_parametro), startDate, endDate);
-    if (instances.size() == 0) return null;
-    if (useOnlyAliveStSens &&
-      !isAlive(((HstSensorRecord)instances.get(instances.size() - 1)).data_fine, endDate))
+    if (readSensor(station, key, target) == null || !readHstSensorInstances(station, target, startDate, endDate))
       return null;
-    if (target instanceof Sensor)
+    return target;
+  }
+
+  // Legge le istanze della stazione nel periodo; false se non ce ne sono (o, con
+  // useOnlyAliveStSens, se nessuna e' ancora valida alla fine del periodo)
+  private boolean readHstStationInstances(StationRecord station, Date startDate, Date endDate)
+    throws SQLException
+  {
+    List instances = readInstances(HstStationRecord.class, "stazione_storico", STATION_KEY,
+      args(station.codice_istat_comune, station.progr_punto_com), startDate, endDate);
+    if (instances.size() == 0 || (useOnlyAliveStSens &&
+      !isAlive(((HstStationRecord)instances.get(instances.size() - 1)).data_fine, endDate)))
+      return false;
+    if (station instanceof Station)
+      ((Station)station).listHstInstances = instances;
+    return true;
+  }
+
+  private boolean readHstSensorInstances(StationKey station, SensorRecord sensor, Date startDate,
+    Date endDate) throws SQLException
+  {
+    List instances = readInstances(HstSensorRecord.class, "sensore_storico", STATION_KEY + " and id_parametro=?",
+      args(station.codice_istat_comune, station.progr_punto_com, sensor.id_parametro), startDate, endDate);
+    if (instances.size() == 0 || (useOnlyAliveStSens &&
+      !isAlive(((HstSensorRecord)instances.get(instances.size() - 1)).data_fine, endDate)))
+      return false;
+    if (sensor instanceof Sensor)
     {
       for (Iterator it = instances.iterator(); it.hasNext();)
-        ((HstSensorRecord)it.next()).sensor = (Sensor)target;
-      ((Sensor)target).listHstInstances = instances;
+        ((HstSensorRecord)it.next()).sensor = (Sensor)sensor;
+      ((Sensor)sensor).listHstInstances = instances;
     }
-    return target;
+    return true;
   }
 
   // Istanze storiche che si sovrappongono al periodo, per data_inizio
