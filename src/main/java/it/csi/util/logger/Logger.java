@@ -556,7 +556,7 @@ public class Logger
                 // disabilitato o di troppo
                 return;
         }
-        if (message == null)
+        if (message == null && command != CMD_NEWLINE)
             // niente da scrivere
             return;
 

@@ -33,7 +33,8 @@ public class LoggerTest {
     lg.lessIndent();
     lg.logError("errore");
     lg.logInternal("interno");
-    assertEquals("\nINF avvio\n WRN attenzione\n     seguito in coda\n   riga\nERR errore\nERI interno",
+    lg.newLine();
+    assertEquals("\nINF avvio\n WRN attenzione\n     seguito in coda\n   riga\nERR errore\nERI interno\n",
       out.toString());
 
     out.getBuffer().setLength(0);
