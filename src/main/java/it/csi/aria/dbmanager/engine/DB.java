@@ -527,6 +527,11 @@ public class DB {
       writer = new DbWriter(connection, dataBankType, engine);
       writer.setLogger(lg);
     }
+    if(locale != null) {
+      reader.setLocale(locale);
+    } else if (defaultLocale != null) {
+      reader.setLocale(defaultLocale);
+    }
   }
   
   // Libera il gestore di lettura e chiude la connessione col data bank
@@ -1214,6 +1219,9 @@ public class DB {
       throw new DbmanEngineRuntimeException("Cannot execute readData() before updateTree() or readTree()");
     }
     
+    readDataSize = 0;
+    completedDataSize = 0;
+    incoherentDataSize = 0;
     lg.logInfo("Lettura dati per tutte le stazioni ...");
     try {
       lg.moreIndent();
@@ -1228,6 +1236,9 @@ public class DB {
       
       int numCompleted = reader.getLastCompletedPoolSize();
       int numPruned = reader.getRegTimePrunedPoolSize();
+      readDataSize = numRead + numCompleted - (regTimePrune ? numPruned : 0);
+      completedDataSize = numCompleted;
+      incoherentDataSize = numPruned;
       SQLException[] sqlExceptions = reader.getLastReadExceptions();
       lg.moreIndent();
       lg.logInfo("letti " + numRead + " dati");

@@ -245,6 +245,15 @@ public class DbReadTest {
     assertTrue(reg.getParameterTranslation().isEmpty());
     reg.disconnect();
 
+    // Anche riusando una connessione il locale passa al gestore di lettura
+    insert(conn, "parametro_traduzione", "id_parametro", "NO2", "locale", "de", "denominazione", "Stickstoffdioxid");
+    DB reuse = new DB("riuso", params, DB.ARIA_COP);
+    reuse.setLocale("de");
+    reuse.connect(open(params));
+    reuse.readParameterTranslation();
+    assertEquals("Stickstoffdioxid", ((ParameterTranslation) reuse.getParameterTranslation().get("NO2")).denominazione);
+    reuse.disconnect();
+
     DB meteo = new DB("meteo", params, DB.METEORT);
     meteo.connect();
     meteo.readStationTypes();
@@ -400,13 +409,16 @@ public class DbReadTest {
     db.connect();
     db.readTree();
     DbTree tree = db.getDbTree();
+    db.setSingleSelect(true);
     db.readData(date("2026-01-10"), true, date("2026-01-10 06:00"), true, true, false, true, true);
     String pm10 = series(sensor(tree, "001272", "PM10").data);
     String no2 = series(sensor(tree, "001272", "NO2").data);
-    db.setSingleSelect(true);
+    String counters = db.getReadDataSize() + "/" + db.getCompletedDataSize() + "/" + db.getIncoherentDataSize();
+    db.setSingleSelect(false);
     db.readData(date("2026-01-10"), true, date("2026-01-10 06:00"), true, true, false, true, true);
     assertEquals(pm10, series(sensor(tree, "001272", "PM10").data));
     assertEquals(no2, series(sensor(tree, "001272", "NO2").data));
+    assertEquals(counters, db.getReadDataSize() + "/" + db.getCompletedDataSize() + "/" + db.getIncoherentDataSize());
     // 4 letti (uno incoerente e scartato) e 12 completati
     assertTrue(log.toString(), log.toString().contains("letti 4 dati"));
     assertTrue(log.toString().contains("numero totale dati 15"));
