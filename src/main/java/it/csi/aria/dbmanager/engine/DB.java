@@ -1256,8 +1256,7 @@ public class DB {
         lg.logInfo("aggiunti " + numCompleted + " dati dal completamento");
       // Example: 100 read, 5 completed and 3 incoherent gives 102 with regTimePrune. Without it
       // the incoherent data stay and the total is 105.
-      lg.logInfo("numero totale dati " + (numRead + numCompleted - 
-        (regTimePrune ? numPruned : 0))); 
+      lg.logInfo("numero totale dati " + readDataSize); 
       if(sqlExceptions.length > 0) {
         lg.logWarning("elenco errori di lettura dal data base:");
         lg.moreIndent();
