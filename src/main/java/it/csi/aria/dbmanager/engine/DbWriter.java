@@ -313,8 +313,8 @@ public class DbWriter
 	}
 
 	/**
-	 * All writes run in one transaction. An SQLException propagates out before the final commit
-	 * instead of being collected per datum.
+	 * All writes run in one transaction. An SQLException rolls it back and propagates instead of
+	 * being collected per datum.
 	 */
 	private java.util.List writeDataSUI(StationRecord station,
 		SensorRecord sensor, java.util.List list_data, int wrMode,
@@ -392,100 +392,111 @@ public class DbWriter
 		String date = null;
 		String strSql = null;
 
-		// Every existence check runs before any write. Two entries with the same data and ora that
-		// are both absent both get an insert.
-		for ( int i=0; i<data.length; i++ )
+		try
 		{
-			// Table name and date are reused while consecutive data share the same timestamp; data
-			// must not be null.
-			if (i == 0 || !data[i].data.equals(data[i-1].data))
+			// Every existence check runs before any write. Two entries with the same data and ora that
+			// are both absent both get an insert.
+			for ( int i=0; i<data.length; i++ )
 			{
-				tableName = date2TableName( data[i].data );
-				date = date2String( data[i].data );
-			}
+				// Table name and date are reused while consecutive data share the same timestamp; data
+				// must not be null.
+				if (i == 0 || !data[i].data.equals(data[i-1].data))
+				{
+					tableName = date2TableName( data[i].data );
+					date = date2String( data[i].data );
+				}
 
-			strSql = "select 1 from " + tableName + strWhere +
-				" and data=" + date +
-				" and ora=" + qVal( data[i].ora );
-
-			rs = stmt.executeQuery( strSql );
-
-			data_in_db[i] = rs.next();
-			rs.close();
-			
-			if( writeTmpMisura == true )
-			{
-				strSql = "select 1 from tmp_misura" + strWhere +
+				strSql = "select 1 from " + tableName + strWhere +
 					" and data=" + date +
 					" and ora=" + qVal( data[i].ora );
 
 				rs = stmt.executeQuery( strSql );
 
-				data_in_db_tmp[i] = rs.next();
+				data_in_db[i] = rs.next();
 				rs.close();
 			
-			}
-		} // Lettura iniziale
+				if( writeTmpMisura == true )
+				{
+					strSql = "select 1 from tmp_misura" + strWhere +
+						" and data=" + date +
+						" and ora=" + qVal( data[i].ora );
 
-		// Inserimento e update
-		for( int i=0; i<data.length; i++ )
-		{
-			if (i == 0 || !data[i].data.equals(data[i-1].data))
-			{
-				tableName = date2TableName( data[i].data );
-				date = date2String( data[i].data );
-			}
+					rs = stmt.executeQuery( strSql );
 
-			String data_agg = this.copyDataAgg ? date2String(data[i].data_agg) : strDbNow;
-
-			if( data_in_db[i] )
-			{
-				strSql =
-					"update " + tableName + mkUpdVals(data[i], data_agg) +
-					strWhere +
-					" and data=" + date +
-					" and ora=" + qVal( data[i].ora );
-				// The update text is built even when not run, so the rejection records the
-				// statement that would have been used.
-				if (wrMode != OVERWRITE_ALL)
-				{ // Il record c'e' gia e non puo/deve essere scritto
-					errData.add(new RejectedDatum(data[i], strSql));
-					continue;
-				}
-			}
-			else
-			{
-				strSql = "insert into " + tableName + strIns + date + ", " +
-					mkInsVals(data[i], data_agg) + ")";
-			}
-
-			lg.logDebug(strSql);
-			stmt.executeUpdate(strSql);
+					data_in_db_tmp[i] = rs.next();
+					rs.close();
 			
-			// tmp_misura gets its own update or insert from its own existence check; rejected data
-			// skip it through continue.
-			if( writeTmpMisura == true )
+				}
+			} // Lettura iniziale
+
+			// Inserimento e update
+			for( int i=0; i<data.length; i++ )
 			{
-				if( data_in_db_tmp[i] )
+				if (i == 0 || !data[i].data.equals(data[i-1].data))
+				{
+					tableName = date2TableName( data[i].data );
+					date = date2String( data[i].data );
+				}
+
+				String data_agg = this.copyDataAgg ? date2String(data[i].data_agg) : strDbNow;
+
+				if( data_in_db[i] )
 				{
 					strSql =
-						"update tmp_misura" + mkUpdVals(data[i], data_agg) +
+						"update " + tableName + mkUpdVals(data[i], data_agg) +
 						strWhere +
 						" and data=" + date +
 						" and ora=" + qVal( data[i].ora );
+					// The update text is built even when not run, so the rejection records the
+					// statement that would have been used.
+					if (wrMode != OVERWRITE_ALL)
+					{ // Il record c'e' gia e non puo/deve essere scritto
+						errData.add(new RejectedDatum(data[i], strSql));
+						continue;
+					}
 				}
 				else
 				{
-					strSql =
-						"insert into tmp_misura" + strIns + date + ", " +
+					strSql = "insert into " + tableName + strIns + date + ", " +
 						mkInsVals(data[i], data_agg) + ")";
 				}
-	
+
 				lg.logDebug(strSql);
 				stmt.executeUpdate(strSql);
-			}
 			
-		} // for
+				// tmp_misura gets its own update or insert from its own existence check; rejected data
+				// skip it through continue.
+				if( writeTmpMisura == true )
+				{
+					if( data_in_db_tmp[i] )
+					{
+						strSql =
+							"update tmp_misura" + mkUpdVals(data[i], data_agg) +
+							strWhere +
+							" and data=" + date +
+							" and ora=" + qVal( data[i].ora );
+					}
+					else
+					{
+						strSql =
+							"insert into tmp_misura" + strIns + date + ", " +
+							mkInsVals(data[i], data_agg) + ")";
+					}
+	
+					lg.logDebug(strSql);
+					stmt.executeUpdate(strSql);
+				}
+			
+			} // for
+		}
+		catch (SQLException ex)
+		{
+			// Nothing of the batch is kept, and the caller's autocommit comes back.
+			this.conn.rollback();
+			if (autoCommit) this.conn.setAutoCommit(true);
+			stmt.close();
+			throw ex;
+		}
 
 		this.conn.commit();
 		if (autoCommit) this.conn.setAutoCommit(true);
@@ -567,84 +578,95 @@ public class DbWriter
 		String date = null;
 		String strSql = null;
 
-		for ( int i=0; i<data.length; i++ )
+		try
 		{
-			if (i == 0 || !data[i].data.equals(data[i-1].data))
+			for ( int i=0; i<data.length; i++ )
 			{
-				tableName = date2TableName( data[i].data );
-				date = date2String( data[i].data );
-			}
+				if (i == 0 || !data[i].data.equals(data[i-1].data))
+				{
+					tableName = date2TableName( data[i].data );
+					date = date2String( data[i].data );
+				}
 
-			// Validation type and data_agg of the stored row feed the overwrite checks below.
-			strSql = "select tipologia_validaz, data_agg" +
-				" from " + tableName + strWhere +
-				" and data=" + date +
-				" and ora=" + qVal( data[i].ora );
-
-			rs = stmt.executeQuery( strSql );
-
-			data_in_db[i] = rs.next();
-			if (data_in_db[i])
-			{
-				validation_type[i] = rsGetString(rs, 1);
-				upd_date[i] = rsGetDate(rs, 2);
-			}
-			rs.close();
-		} // Lettura iniziale
-
-		// Inserimento e update
-		for( int i=0; i<data.length; i++ )
-		{
-			if (i == 0 || !data[i].data.equals(data[i-1].data))
-			{
-				tableName = date2TableName( data[i].data );
-				date = date2String( data[i].data );
-			}
-
-			String data_agg = this.copyDataAgg ? date2String(data[i].data_agg) : strDbNow;
-
-			if( data_in_db[i] )
-			{
-				strSql =
-					"update " + tableName + mkUpdVals(data[i], data_agg) +
-					strWhere +
+				// Validation type and data_agg of the stored row feed the overwrite checks below.
+				strSql = "select tipologia_validaz, data_agg" +
+					" from " + tableName + strWhere +
 					" and data=" + date +
 					" and ora=" + qVal( data[i].ora );
-				// True when an 'MMM' datum would replace a row with any other validation type, a
-				// null one included.
-				boolean chk_mmm = "MMM".equals(
-					data[i].tipologia_validaz) &&
-					!"MMM".equals(
-					validation_type[i]);
-				boolean chk_agg = false;
-				// il dato da scrivere non ha data aggiornamento, quello
-				// presente si'
-				chk_agg |= data[i].data_agg == null && upd_date[i] != null;
-				// il dato da scrivere e quello presente hanno entrambi la
-				// data aggiornamento,
-				// la data aggiornamento del dato da scrivere e inferiore a
-				// quella del dato presente
-				if (data[i].data_agg != null && upd_date[i] != null)
-				{
-					// Equal timestamps are not before one another, so a datum with the same
-					// data_agg is written. Both null is also written.
-					chk_agg |= data[i].data_agg.before(upd_date[i]);
-				}
-				if (chk_mmm || chk_agg)
-				{ // Il record c'e' gia e non puo/deve essere scritto
-					errData.add(new RejectedDatum(data[i], strSql));
-					continue;
-				}
-			}
-			else
-			{
-				strSql = "insert into " + tableName + strIns + date + ", " +
-					mkInsVals(data[i], data_agg) + ")";
-			}
 
-			lg.logDebug(strSql);
-			stmt.executeUpdate(strSql);
-		} // for
+				rs = stmt.executeQuery( strSql );
+
+				data_in_db[i] = rs.next();
+				if (data_in_db[i])
+				{
+					validation_type[i] = rsGetString(rs, 1);
+					upd_date[i] = rsGetDate(rs, 2);
+				}
+				rs.close();
+			} // Lettura iniziale
+
+			// Inserimento e update
+			for( int i=0; i<data.length; i++ )
+			{
+				if (i == 0 || !data[i].data.equals(data[i-1].data))
+				{
+					tableName = date2TableName( data[i].data );
+					date = date2String( data[i].data );
+				}
+
+				String data_agg = this.copyDataAgg ? date2String(data[i].data_agg) : strDbNow;
+
+				if( data_in_db[i] )
+				{
+					strSql =
+						"update " + tableName + mkUpdVals(data[i], data_agg) +
+						strWhere +
+						" and data=" + date +
+						" and ora=" + qVal( data[i].ora );
+					// True when an 'MMM' datum would replace a row with any other validation type, a
+					// null one included.
+					boolean chk_mmm = "MMM".equals(
+						data[i].tipologia_validaz) &&
+						!"MMM".equals(
+						validation_type[i]);
+					boolean chk_agg = false;
+					// il dato da scrivere non ha data aggiornamento, quello
+					// presente si'
+					chk_agg |= data[i].data_agg == null && upd_date[i] != null;
+					// il dato da scrivere e quello presente hanno entrambi la
+					// data aggiornamento,
+					// la data aggiornamento del dato da scrivere e inferiore a
+					// quella del dato presente
+					if (data[i].data_agg != null && upd_date[i] != null)
+					{
+						// Equal timestamps are not before one another, so a datum with the same
+						// data_agg is written. Both null is also written.
+						chk_agg |= data[i].data_agg.before(upd_date[i]);
+					}
+					if (chk_mmm || chk_agg)
+					{ // Il record c'e' gia e non puo/deve essere scritto
+						errData.add(new RejectedDatum(data[i], strSql));
+						continue;
+					}
+				}
+				else
+				{
+					strSql = "insert into " + tableName + strIns + date + ", " +
+						mkInsVals(data[i], data_agg) + ")";
+				}
+
+				lg.logDebug(strSql);
+				stmt.executeUpdate(strSql);
+			} // for
+		}
+		catch (SQLException ex)
+		{
+			// Nothing of the batch is kept, and the caller's autocommit comes back.
+			this.conn.rollback();
+			if (autoCommit) this.conn.setAutoCommit(true);
+			stmt.close();
+			throw ex;
+		}
 
 		this.conn.commit();
 		if (autoCommit) this.conn.setAutoCommit(true);

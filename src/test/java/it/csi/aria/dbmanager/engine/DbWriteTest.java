@@ -140,6 +140,24 @@ public class DbWriteTest {
   }
 
   @Test
+  public void failedSelectUpdateInsertIsRolledBack() throws Exception {
+    db.getDbWriter().setWriteMethod(DbWriter.WM_SEL_UPD_INS);
+    int[] modes = { DbWriter.OVERWRITE_ALL, DbWriter.OVERWRITE_CHK_AGG_MMM };
+    for (int i = 0; i < modes.length; i++) {
+      // Due dati assenti con la stessa ora: il secondo insert viola la chiave
+      pm10.data = new ArrayList(Arrays.asList(d("2026-01-10", "03:00", 7.0, "VAL", null),
+        d("2026-01-10", "04:00", 8.0, "VAL", null), d("2026-01-10", "04:00", 9.0, "VAL", null)));
+      try {
+        db.writeData(modes[i], false);
+        fail();
+      } catch (java.sql.SQLException expected) {
+      }
+      assertTrue(db.getConnection().getAutoCommit());
+      assertEquals("[01:00=1.0/VAL, 02:00=null/MMM]", rows(db.getConnection(), "aria_01_2026"));
+    }
+  }
+
+  @Test
   public void checkedOverwriteKeepsRealRowsAndNewerUpdates() throws Exception {
     DbWriter writer = db.getDbWriter();
     writer.setWriteMethod(DbWriter.WM_SEL_UPD_INS);
