@@ -316,6 +316,10 @@ public class VirtualDb {
                 // With continueOnDbFailure the DB is recorded and skipped, and the tree still
                 // becomes valid without its stations; otherwise the first failure aborts the whole
                 // read.
+                try {
+                    db.disconnect();
+                } catch (Exception disc_ex) {
+                }
                 if (continueOnDbFailure)
                     hm_dbFailed.put(db, db);
                 else
@@ -341,6 +345,10 @@ public class VirtualDb {
                 else
                     throw ex;
             } catch (IOException ex) {
+                try {
+                    db.disconnect();
+                } catch (Exception disc_ex) {
+                }
                 if (continueOnDbFailure)
                     hm_dbFailed.put(db, db);
                 else
@@ -559,8 +567,8 @@ public class VirtualDb {
                 if (hm_dbFailed.containsKey(db))
                     continue;
                 List listSt = db.getDbTree().listStations;
-                // A DB with an empty station list holds nothing to read; a null list is read.
-                if (listSt != null && listSt.size() == 0)
+                // A DB with an empty or null station list holds nothing to read.
+                if (listSt == null || listSt.size() == 0)
                     continue;
                 if (actMan != null)
                     actMan.setActivity("Lettura dati dal DB: " + db.getName());
@@ -596,7 +604,7 @@ public class VirtualDb {
             return;
         }
         List listSt = db.getDbTree().listStations;
-        if (!listSt.contains(dbStation))
+        if (listSt == null || !listSt.contains(dbStation))
             return;
         db.connect();
         db.setReadEnable(dbStation, true, true);

@@ -123,6 +123,14 @@ public class VirtualDbTest {
     assertTrue(vdb.updateTree(true));
     assertTrue(vdb.getValidTree());
     assertEquals(1, vdb.getDbTree().listStations.size());
+
+    // Senza lista generale i bank locali non hanno stazioni: le letture non fanno nulla
+    vdb.setDbTree(new DbTree());
+    assertTrue(vdb.updateTree(true));
+    vdb.readData(date("2026-01-10"), true, date("2026-01-11"), true, true, false, false, false);
+    vdb.readDbStationData(dbStation("A", "001272", 1), date("2026-01-10"), true, date("2026-01-11"), true,
+      true, false, false, false);
+    assertNull(dbA.getConnection());
   }
 
   @Test
@@ -157,5 +165,18 @@ public class VirtualDbTest {
     assertEquals(3, vdb.getDbTree().listStations.size());
     vdb.readData(date("2026-01-10"), true, date("2026-01-11"), true, true, false, false, false);
     assertEquals(3, vdb.readNetworkList().size());
+
+    // Un bank connesso il cui albero non si legge viene comunque disconnesso
+    DbConnParams paramsC = freshBank("vc");
+    Connection c = open(paramsC);
+    exec(c, "drop table parametro cascade");
+    c.close();
+    DB unreadable = new DB("C", paramsC, DB.ARIA_COP);
+    banks.put("C", unreadable);
+    vdb = new VirtualDb(banks);
+    vdb.setContinueOnDbFailure(true);
+    vdb.readTree();
+    assertEquals(Arrays.asList(unreadable), vdb.getDbFailedList());
+    assertNull(unreadable.getConnection());
   }
 }
