@@ -1773,8 +1773,9 @@ public class DB {
       return false;
     }
     
+    Statement stmt = null;
     try {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       String query = "";
       // Engine code 0 uses the form without FROM; every other code queries dual.
       if(engine==0) {
@@ -1794,6 +1795,11 @@ public class DB {
       return alive;
     } catch(SQLException ex) {
       ex.printStackTrace();
+      try {
+        if(stmt != null)
+          stmt.close();
+      } catch(SQLException close_ex) {
+      }
       return false;
     }
   }

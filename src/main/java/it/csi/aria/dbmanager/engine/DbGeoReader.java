@@ -115,7 +115,7 @@ public class DbGeoReader
     String query =
       "SELECT codice_istat_prov, denominazione, sigla_auto, codice_istat_1981, "
         + "data_agg FROM provincia WHERE codice_istat_reg"
-        + makeString(regione.codice_istat_reg) + "ORDER BY denominazione";
+        + makeString(regione.codice_istat_reg) + " ORDER BY denominazione";
     lg.logDebug(methodName + query);
     ResultSet rs = stmt.executeQuery(query);
     List list = new ArrayList();
