@@ -45,7 +45,7 @@ public class CsvTableRenderer extends TableRenderer
         if ("csv-en".equalsIgnoreCase(csvType))
         {
             separator = ",";
-            loc = new Locale("en", "IT");
+            loc = Locale.ENGLISH;
         }
         else
         {

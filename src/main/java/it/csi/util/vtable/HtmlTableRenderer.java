@@ -46,7 +46,7 @@ public class HtmlTableRenderer extends TableRenderer
         else
         {
             // default
-            nf = NumberFormat.getInstance(new Locale("en", "IT"));
+            nf = NumberFormat.getInstance(Locale.ENGLISH);
             nf.setGroupingUsed(false);
             this.nf = nf;
         }
@@ -112,10 +112,10 @@ public class HtmlTableRenderer extends TableRenderer
                 else if (po.prObject instanceof String)
                 {
                     String tmp = (String)po.prObject;
-                    // charNumbers must not exceed the string length, or substring throws. The text
-                    // is cut with no marker.
+                    // The text is cut to charNumbers characters with no marker; a shorter text
+                    // stays whole.
                     if (po.charNumbers != null)
-                        line = tmp.substring(0, po.charNumbers.intValue());
+                        line = tmp.substring(0, Math.min(po.charNumbers.intValue(), tmp.length()));
                     else
                         line = tmp;
                 }
@@ -233,7 +233,7 @@ public class HtmlTableRenderer extends TableRenderer
                     {
                         String tmp = (String)po.prObject;
                         if (po.charNumbers != null)
-                            line = tmp.substring(0, po.charNumbers.intValue());
+                            line = tmp.substring(0, Math.min(po.charNumbers.intValue(), tmp.length()));
                         else
                             line = tmp;
                     }
@@ -528,7 +528,7 @@ public class HtmlTableRenderer extends TableRenderer
                 {
                     String tmp = (String)po.prObject;
                     if (po.charNumbers != null)
-                        line = tmp.substring(0, po.charNumbers.intValue());
+                        line = tmp.substring(0, Math.min(po.charNumbers.intValue(), tmp.length()));
                     else
                         line = tmp;
                 }

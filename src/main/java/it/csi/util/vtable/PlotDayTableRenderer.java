@@ -108,6 +108,7 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 			// 23:59.
 			cal.set(GregorianCalendar.HOUR_OF_DAY, 0);
 			cal.set(GregorianCalendar.MINUTE, 0);
+			cal.set(GregorianCalendar.SECOND, 0);
 			Date date1 = cal.getTime();
 			cal.set(GregorianCalendar.HOUR_OF_DAY, 23);
 			cal.set(GregorianCalendar.MINUTE, 59);

@@ -103,6 +103,16 @@ public class PlotRendererTest {
   }
 
   @Test
+  public void timeFormatWithSecondsStartsTheRangeAtMidnight() {
+    Table t = hours(new String[] { "PM10" }, new Object[][] { { 1, 2 } });
+    new PlotDayTableRenderer(lg, cmdPs, dataPs, "o", "i", "HH:mm:ss", false, false, false, false).renderTable(t);
+    new PlotStationParamTableRenderer(lg, cmdPs, dataPs, "o", "i", "HH:mm:ss", false, false, false, false)
+      .renderTable(t);
+    String range = "set xrange [\"00:00:00\":\"23:59:00\"]\n";
+    assertEquals(text(cmd), 2, text(cmd).split(java.util.regex.Pattern.quote(range), -1).length - 1);
+  }
+
+  @Test
   public void unmappedTimePatternIsRefused() {
     Table t = hours(new String[] { "PM10" }, new Object[][] { { 1, 2 } });
     try {

@@ -99,6 +99,22 @@ public class TableRendererTest {
     plain.setStyleModificator(true);
     plain.renderTable(t);
     assertTrue(output().contains("<TD ALIGN=\"CENTER\"><I>2.3</I></TD>"));
+
+    // Il numero di caratteri tronca il testo; oltre la sua lunghezza lo lascia intero
+    buf.reset();
+    Table cut = new Table(1, 2);
+    cut.setField(0, 0, cut("Torino", 3));
+    cut.setField(0, 1, cut("Aosta", 10));
+    cut.addHeaderLine(cut("Dati", 10));
+    cut.addTailLine(cut("fine", 10));
+    new HtmlTableRenderer(writer).renderTable(cut);
+    String text = output();
+    assertTrue(text, text.contains(">Tor<") && text.contains(">Aosta<") && text.contains("Dati") && text.contains("fine"));
+  }
+
+  private static PrintableObject cut(String text, int chars) {
+    return new PrintableObject(text, 0, chars, null, null, null, false, false, false, false, false, null, null,
+      false, null);
   }
 
   @Test
