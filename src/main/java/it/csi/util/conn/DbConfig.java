@@ -5,6 +5,7 @@ import it.csi.aria.dbmanager.engine.UnsupportedDataBankException;
 import it.csi.util.logger.Logger;
 
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +31,18 @@ public class DbConfig {
   public List readConfig(String cfgFileName) {
     //lettura del file di configurazione
     List listDBConnCfg = null;
+    Reader cfgFileReader = null;
     try {
-      Reader cfgFileReader = new FileReader(cfgFileName);
+      cfgFileReader = new FileReader(cfgFileName);
       listDBConnCfg = new DBConnCfgItem().getListFromReader(cfgFileReader);
       cfgFileReader.close();
     }
     catch (Exception ex) {
+      try {
+        if (cfgFileReader != null)
+          cfgFileReader.close();
+      } catch (IOException close_ex) {
+      }
       lg.logError("Eccezione durante la lettura del file di " +
                   "configurazione: " + ex.getMessage());
       return null;

@@ -743,10 +743,10 @@ public class Logger
                 return "           ";
 
             case TIME_SEC_0: // Secondi da inizio esecuzione
-                // Starts with one space and adds sec0Length more, e.g. sec0Length 4 gives five
+                // sec0Length already counts the trailing space, e.g. sec0Length 4 gives four
                 // blanks. Before any TIME_SEC_0 message it is a single space.
                 blanks = " ";
-                for (int i = 0; i < sec0Length; i++)
+                for (int i = 1; i < sec0Length; i++)
                     blanks = blanks + (" ");
                 return blanks;
 
