@@ -66,24 +66,20 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 
 			tmpStrBuf.append("set terminal png");
 
-			if (blackBackground == true
-			)
+			if (blackBackground == true)
 				tmpStrBuf.append(" x000000 xffffff xffffff");
 
 			cmdPs.println(tmpStrBuf.toString());
 
-			cmdPs.println(new StringBuffer().append("set output \"").append(
-					fileOutputName).append("\"").toString());
+			cmdPs.println("set output \"" + fileOutputName + "\"");
 
 			if (allScreenSize == true)
 				cmdPs.println("set size 1.53,1.18");
 
 			tmpStrBuf.delete(0, tmpStrBuf.length());
-			tmpStrBuf.append(new StringBuffer().append(table.getHeaderLine(0))
-					.append("\\n").toString());
+			tmpStrBuf.append(table.getHeaderLine(0) + "\\n");
 			tmpStrBuf.append(table.getHeaderLine(1));
-			cmdPs.println(new StringBuffer().append("set title \"").append(
-					tmpStrBuf.toString()).append("\"").toString());
+			cmdPs.println("set title \"" + tmpStrBuf + "\"");
 
 			cmdPs.println("set xlabel \"Ora\"");
 
@@ -98,8 +94,7 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 				lg.logInternal("Formato ora errato");
 				throw new TableRendererRuntimeException();
 			}
-			cmdPs.println(new StringBuffer().append("set timefmt \"").append(
-					timeStr).append("\"").toString());
+			cmdPs.println("set timefmt \"" + timeStr + "\"");
 			cmdPs.println("set xdata time");
 			SimpleDateFormat df = new SimpleDateFormat(timeFormat);
 
@@ -113,13 +108,9 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 			cal.set(GregorianCalendar.HOUR_OF_DAY, 23);
 			cal.set(GregorianCalendar.MINUTE, 59);
 			Date date2 = cal.getTime();
-			cmdPs
-					.println(new StringBuffer().append("set xrange [\"").append(
-							df.format(date1)).append("\":\"").append(
-							df.format(date2)).append("\"]").toString());
+			cmdPs.println("set xrange [\"" + df.format(date1) + "\":\"" + df.format(date2) + "\"]");
 
-			cmdPs.println(new StringBuffer().append("set format x \"").append(
-					timeStr).append("\"").toString());
+			cmdPs.println("set format x \"" + timeStr + "\"");
 		}
 
 		int i = 0;
@@ -146,12 +137,8 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 				}
 				// The index counts data blocks across all calls. For example, a first table with 3
 				// series uses indices 0 to 2, and the next table starts at 3.
-				tmpStrBuf
-						.append(new StringBuffer().append("'").append(
-								fileInputName).append("' index ").append(
-								(i + graphsNumber)).append(" using 1:2 t \"")
-								.append(table.getField(i + 1, 0)).append(
-										"\" with points ").toString());
+				tmpStrBuf.append("'" + fileInputName + "' index " + (i + graphsNumber) +
+						" using 1:2 t \"" + table.getField(i + 1, 0) + "\" with points ");
 				if (i != linesNumber - 1)
 					tmpStrBuf.append("\\");
 
@@ -171,12 +158,8 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 
 					tmpStrBuf.append(", ");
 				}
-				tmpStrBuf
-						.append(new StringBuffer().append("'").append(
-								fileInputName).append("' index ").append(
-								(i + graphsNumber)).append(" using 1:2 t \"")
-								.append(table.getField(i + 1, 0)).append(
-										"\" with linespoints ").toString());
+				tmpStrBuf.append("'" + fileInputName + "' index " + (i + graphsNumber) +
+						" using 1:2 t \"" + table.getField(i + 1, 0) + "\" with linespoints ");
 				if (i != linesNumber - 1)
 					tmpStrBuf.append("\\");
 
@@ -188,9 +171,7 @@ public class PlotDayTableRenderer extends PlotTableRenderer {
 
 		for (i = 0; i < linesNumber; i++) {
 			for (int j = 1; j <= hoursNumber; j++) {
-				dataPs.println(new StringBuffer()
-						.append(table.getField(0, j)).append(" ").append(
-								table.getField(i + 1, j)).toString());
+				dataPs.println(table.getField(0, j) + " " + table.getField(i + 1, j));
 			}
 
 			// Two blank lines close a data block, so the n-th block written is what index n

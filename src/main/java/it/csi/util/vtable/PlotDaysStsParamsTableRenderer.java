@@ -67,24 +67,20 @@ public class PlotDaysStsParamsTableRenderer extends PlotTableRenderer {
 
 			tmpStrBuf.append("set terminal png");
 
-			if (blackBackground == true
-			)
+			if (blackBackground == true)
 				tmpStrBuf.append(" x000000 xffffff xffffff");
 
 			cmdPs.println(tmpStrBuf.toString());
 
-			cmdPs.println(new StringBuffer().append("set output \"").append(
-					fileOutputName).append("\"").toString());
+			cmdPs.println("set output \"" + fileOutputName + "\"");
 
 			if (allScreenSize == true)
 				cmdPs.println("set size 1.53,1.18");
 
 			tmpStrBuf.delete(0, tmpStrBuf.length());
-			tmpStrBuf.append(new StringBuffer().append(table.getHeaderLine(0))
-					.append("\\n").toString());
+			tmpStrBuf.append(table.getHeaderLine(0) + "\\n");
 			tmpStrBuf.append(table.getHeaderLine(1));
-			cmdPs.println(new StringBuffer().append("set title \"").append(
-					tmpStrBuf.toString()).append("\"").toString());
+			cmdPs.println("set title \"" + tmpStrBuf + "\"");
 
 			cmdPs.println("set xlabel \"Ora\"");
 
@@ -106,9 +102,7 @@ public class PlotDaysStsParamsTableRenderer extends PlotTableRenderer {
 				lg.logInternal("Formato ora errato");
 				throw new TableRendererRuntimeException();
 			}
-			cmdPs.println(new StringBuffer().append("set timefmt \"").append(
-					dateFormatStr).append(" ").append(timeFormatStr).append(
-					"\"").toString());
+			cmdPs.println("set timefmt \"" + dateFormatStr + " " + timeFormatStr + "\"");
 			cmdPs.println("set xdata time");
 
 			Date date;
@@ -142,15 +136,11 @@ public class PlotDaysStsParamsTableRenderer extends PlotTableRenderer {
 			cal.set(GregorianCalendar.HOUR_OF_DAY, 23);
 			cal.set(GregorianCalendar.MINUTE, 59);
 			Date date2 = cal.getTime();
-			cmdPs.println(new StringBuffer().append("set xrange [\"").append(
-					df.format(date1)).append(" ").append(tf.format(date1))
-					.append("\":\"").append(df.format(date2)).append(" ")
-					.append(tf.format(date2)).append("\"]").toString());
+			cmdPs.println("set xrange [\"" + df.format(date1) + " " + tf.format(date1) + "\":\"" +
+					df.format(date2) + " " + tf.format(date2) + "\"]");
 
 			// Tic labels always show day/month above the time, whatever dateFormat is.
-			cmdPs.println(new StringBuffer().append("set format x \"")
-					.append("%d/%m").append("\\n").append(timeFormatStr)
-					.append("\"").toString());
+			cmdPs.println("set format x \"%d/%m\\n" + timeFormatStr + "\"");
 		}
 
 		int i = 0;
@@ -182,12 +172,8 @@ public class PlotDaysStsParamsTableRenderer extends PlotTableRenderer {
 				String stParamName = getStParamName(stParamHeader);
 				// Date and time take the first two fields of each data line, so the value is field
 				// 3.
-				tmpStrBuf
-						.append(new StringBuffer().append("'").append(
-								fileInputName).append("' index ").append(
-								(i + graphsNumber)).append(" using 1:3 t \"")
-								.append(stParamName)
-								.append("\" with points ").toString());
+				tmpStrBuf.append("'" + fileInputName + "' index " + (i + graphsNumber) +
+						" using 1:3 t \"" + stParamName + "\" with points ");
 				if (i != paramsNumber - 1)
 					tmpStrBuf.append("\\");
 
@@ -212,12 +198,8 @@ public class PlotDaysStsParamsTableRenderer extends PlotTableRenderer {
 				index++;
 				String stParamName = getStParamName(stParamHeader);
 
-				tmpStrBuf
-						.append(new StringBuffer().append("'").append(
-								fileInputName).append("' index ").append(
-								(i + graphsNumber)).append(" using 1:3 t \"")
-								.append(stParamName).append(
-										"\" with linespoints ").toString());
+				tmpStrBuf.append("'" + fileInputName + "' index " + (i + graphsNumber) +
+						" using 1:3 t \"" + stParamName + "\" with linespoints ");
 				if (i != paramsNumber - 1)
 					tmpStrBuf.append("\\");
 
@@ -229,9 +211,8 @@ public class PlotDaysStsParamsTableRenderer extends PlotTableRenderer {
 		// indices above.
 		for (int j = 2; j < table.countColumns(); j++) {
 			for (i = 1; i < table.countRows(); i++) {
-				dataPs.println(new StringBuffer().append(table.getField(i, 0))
-						.append(" ").append(table.getField(i, 1)).append(" ")
-						.append(table.getField(i, j)).toString());
+				dataPs.println(table.getField(i, 0) + " " + table.getField(i, 1) + " " +
+						table.getField(i, j));
 			}
 
 			dataPs.println("");

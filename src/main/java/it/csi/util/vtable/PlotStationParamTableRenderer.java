@@ -57,14 +57,12 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 
 		tmpStrBuf.append("set terminal png");
 
-		if (blackBackground == true
-		)
+		if (blackBackground == true)
 			tmpStrBuf.append(" x000000 xffffff xffffff");
 
 		cmdPs.println(tmpStrBuf.toString());
 
-		cmdPs.println(new StringBuffer().append("set output \"").append(
-				fileOutputName).append("\"").toString());
+		cmdPs.println("set output \"" + fileOutputName + "\"");
 
 		if (allScreenSize == true)
 			cmdPs.println("set size 1.53,1.18");
@@ -75,11 +73,9 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 		// The title joins every header line except the last with "\n". For example, 4 header lines
 		// give lines 0 to 2.
 		for (i = 0; i < table.countHeaderLines() - 2; i++)
-			tmpStrBuf.append(new StringBuffer().append(table.getHeaderLine(i))
-					.append("\\n").toString());
+			tmpStrBuf.append(table.getHeaderLine(i) + "\\n");
 		tmpStrBuf.append(table.getHeaderLine(i));
-		cmdPs.println(new StringBuffer().append("set title \"").append(
-				tmpStrBuf.toString()).append("\"").toString());
+		cmdPs.println("set title \"" + tmpStrBuf + "\"");
 
 		cmdPs.println("set xlabel \"Ora\"");
 
@@ -93,8 +89,7 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 			lg.logInternal("Formato ora errato");
 			throw new TableRendererRuntimeException();
 		}
-		cmdPs.println(new StringBuffer().append("set timefmt \"").append(
-				timeStr).append("\"").toString());
+		cmdPs.println("set timefmt \"" + timeStr + "\"");
 		cmdPs.println("set xdata time");
 		SimpleDateFormat df = new SimpleDateFormat(timeFormat);
 
@@ -107,12 +102,9 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 		cal.set(GregorianCalendar.HOUR_OF_DAY, 23);
 		cal.set(GregorianCalendar.MINUTE, 59);
 		Date date2 = cal.getTime();
-		cmdPs.println(new StringBuffer().append("set xrange [\"").append(
-				df.format(date1)).append("\":\"").append(df.format(date2))
-				.append("\"]").toString());
+		cmdPs.println("set xrange [\"" + df.format(date1) + "\":\"" + df.format(date2) + "\"]");
 
-		cmdPs.println(new StringBuffer().append("set format x \"").append(
-				timeStr).append("\"").toString());
+		cmdPs.println("set format x \"" + timeStr + "\"");
 
 
 		int daysNumber = table.countRows() - 1;
@@ -128,10 +120,8 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 				else
 					tmpStrBuf.append(", ");
 				// Data lines are "day hour value", so the hour is field 2 and the value field 3.
-				tmpStrBuf.append(new StringBuffer().append("'").append(
-						fileInputName).append("' index ").append(i).append(
-						" using 2:3 t \"").append(table.getField(i + 1, 0))
-						.append("\" with points ").toString());
+				tmpStrBuf.append("'" + fileInputName + "' index " + i + " using 2:3 t \"" +
+						table.getField(i + 1, 0) + "\" with points ");
 				if (i != daysNumber - 1)
 					tmpStrBuf.append("\\");
 
@@ -145,10 +135,8 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 					tmpStrBuf.append("plot ");
 				else
 					tmpStrBuf.append(", ");
-				tmpStrBuf.append(new StringBuffer().append("'").append(
-						fileInputName).append("' index ").append(i).append(
-						" using 2:3 t \"").append(table.getField(i + 1, 0))
-						.append("\" with linespoints ").toString());
+				tmpStrBuf.append("'" + fileInputName + "' index " + i + " using 2:3 t \"" +
+						table.getField(i + 1, 0) + "\" with linespoints ");
 				if (i != daysNumber - 1)
 					tmpStrBuf.append("\\");
 
@@ -161,10 +149,8 @@ public class PlotStationParamTableRenderer extends PlotTableRenderer {
 		// Two blank lines after each day separate the blocks that index i selects.
 		for (i = 0; i < daysNumber; i++) {
 			for (int j = 1; j <= hoursNumber; j++) {
-				dataPs.println(new StringBuffer()
-						.append(table.getField(i + 1, 0)).append(" ").append(
-								table.getField(0, j)).append(" ").append(
-								table.getField(i + 1, j)).toString());
+				dataPs.println(table.getField(i + 1, 0) + " " + table.getField(0, j) + " " +
+						table.getField(i + 1, j));
 			}
 
 			dataPs.println("");

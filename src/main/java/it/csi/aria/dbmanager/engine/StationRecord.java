@@ -46,8 +46,7 @@ public class StationRecord extends StationKey {
         if(denominazione!=null)
 		    return denominazione;		
 		if(codice_istat_comune!=null && progr_punto_com!=null) {			
-		    String tmpStr = (new StringBuffer()).append(codice_istat_comune).append(" ").append(progr_punto_com).toString();
-		    return tmpStr;
+		    return codice_istat_comune + " " + progr_punto_com;
 		}
 		return super.toString();	
 	}
