@@ -66,19 +66,20 @@ public class DbWriter
 
 	public DbWriter(Connection conn)
 	{
-		this(conn, 0, 0);
+		this(conn, DB.ARIA_COP, 0);
 	}
 
 	/**
-	 * Only table types 0 and 1 are accepted, so every later check on tablesType is true for both.
+	 * Only the ARIA_COP and ARIA_REG table types are accepted, so every later check on tablesType
+	 * is true for both.
 	 */
 	public DbWriter(Connection conn, int tablesType, int engine)
 	{
 		this.conn = conn;
 		this.tablesType = tablesType;
 		this.engine = engine;
-		if (tablesType != 0 &&
-			tablesType != 1)
+		if (tablesType != DB.ARIA_COP &&
+			tablesType != DB.ARIA_REG)
 			throw new DbmanEngineRuntimeException(
 				"Tables type not supported");
 	}
@@ -204,7 +205,7 @@ public class DbWriter
 
 		String tableName,date;
 		DatumRecord[] data =
-			(DatumRecord[])(DatumRecord[])list_data.toArray(
+			(DatumRecord[])list_data.toArray(
 				new DatumRecord[0]);
 		for ( int i=0; i<data.length; i++ )
 		{
@@ -243,9 +244,9 @@ public class DbWriter
 					this.lastSqlCommand = del;
 					stmt.executeUpdate(del);
 					
-					// In this method tmp_misura is written only for table type 0, with the same
+					// In this method tmp_misura is written only for ARIA_COP tables, with the same
 					// key as the main table.
-					if (writeTmpMisura == true && this.tablesType == 0)
+					if (writeTmpMisura == true && this.tablesType == DB.ARIA_COP)
 					{
 						del = "delete from tmp_misura" + cmd;
 						this.lastSqlCommand = del;
@@ -255,8 +256,8 @@ public class DbWriter
 
 				cmd = new StringBuffer();
 				cmd.append( " (id_rete_monit, codice_istat_comune, progr_punto_com, id_parametro, data, ora, id_aggregazione, valore_originale, valore_validato, tipologia_validaz, flag_validaz_autom, flag_gestore_sistema" );
-				if (this.tablesType == 0 ||
-					this.tablesType == 1)
+				if (this.tablesType == DB.ARIA_COP ||
+					this.tablesType == DB.ARIA_REG)
 					cmd.append( ", flag_regione" );
 				cmd.append( ", data_agg)" );
 
@@ -278,8 +279,8 @@ public class DbWriter
 				cmd.append( qVal(data[i].flag_validaz_autom) )
 					.append( "," );
 				cmd.append( qVal(fgsConvert(data[i].flag_gestore_sistema)) ).append( "," );
-				if (this.tablesType == 0 ||
-					this.tablesType == 1)
+				if (this.tablesType == DB.ARIA_COP ||
+					this.tablesType == DB.ARIA_REG)
 					cmd.append( qVal(data[i].flag_regione) ).append( "," );
 				// With copyDataAgg the datum's own data_agg is stored, NULL if it has none;
 				// otherwise the database time.
@@ -291,7 +292,7 @@ public class DbWriter
 				this.lastSqlCommand = ins;
 				stmt.executeUpdate(ins);
 				
-				if (writeTmpMisura == true && this.tablesType == 0)
+				if (writeTmpMisura == true && this.tablesType == DB.ARIA_COP)
 				{
 					ins = "insert into tmp_misura" + cmd;
 					this.lastSqlCommand = ins;
@@ -350,7 +351,7 @@ public class DbWriter
 		this.conn.commit();
 
 		DatumRecord[] data =
-			(DatumRecord[])(DatumRecord[])list_data.toArray(
+			(DatumRecord[])list_data.toArray(
 				new DatumRecord[0]);
 
 		// Lettura preliminare di tutti i possibili dati gia' presenti:
@@ -366,8 +367,8 @@ public class DbWriter
 		ResultSet rs;
 		String strDbNow = "current_timestamp(0)";
 		String frColumn = "";
-		if (this.tablesType == 0 ||
-			this.tablesType == 1)
+		if (this.tablesType == DB.ARIA_COP ||
+			this.tablesType == DB.ARIA_REG)
 			frColumn = ", flag_regione";
 		String strIns =
 			" (id_rete_monit, codice_istat_comune, progr_punto_com, " +
@@ -541,7 +542,7 @@ public class DbWriter
 		this.conn.commit();
 
 		DatumRecord[] data =
-			(DatumRecord[])(DatumRecord[])list_data.toArray(
+			(DatumRecord[])list_data.toArray(
 				new DatumRecord[0]);
 
 		// Lettura preliminare di tutti i possibili dati gia' presenti:
@@ -552,8 +553,8 @@ public class DbWriter
 		ResultSet rs;
 		String strDbNow = "current_timestamp(0)";
 		String frColumn = "";
-		if (this.tablesType == 0 ||
-			this.tablesType == 1)
+		if (this.tablesType == DB.ARIA_COP ||
+			this.tablesType == DB.ARIA_REG)
 			frColumn = ", flag_regione";
 		String strIns =
 			" (id_rete_monit, codice_istat_comune, progr_punto_com, " +
@@ -679,8 +680,8 @@ public class DbWriter
 	private String mkInsVals(DatumRecord datum, String data_agg)
 	{
 		String frValue = "";
-		if (this.tablesType == 0 ||
-			this.tablesType == 1)
+		if (this.tablesType == DB.ARIA_COP ||
+			this.tablesType == DB.ARIA_REG)
 			frValue = qVal(datum.flag_regione) + ", ";
 		return qVal(datum.ora) + ", " +
 			qVal(datum.id_aggregazione) + ", " +
@@ -696,8 +697,8 @@ public class DbWriter
 	private String mkUpdVals(DatumRecord datum, String data_agg)
 	{
 		String frValue = "";
-		if (this.tablesType == 0 ||
-			this.tablesType == 1)
+		if (this.tablesType == DB.ARIA_COP ||
+			this.tablesType == DB.ARIA_REG)
 			frValue = ", flag_regione=" + qVal(datum.flag_regione);
 		return " set id_aggregazione=" + qVal(datum.id_aggregazione) +
 			", valore_originale=" + qVal(datum.valore_originale) +
@@ -734,18 +735,14 @@ public class DbWriter
 		buf.append(hour).append(":");
 		buf.append(minute).append(":");
 		buf.append(second);
-		String strDate = buf.toString();
-		strDate =
-			new StringBuffer().append("to_timestamp('").append(strDate).
-			append("', 'YYYY-MM-DD HH24:MI:SS')").toString();
-		return strDate;
+		return "to_timestamp('" + buf + "', 'YYYY-MM-DD HH24:MI:SS')";
 	} // private String date2String( Date date )
 
 	// Calcola il nome della tabella
 	private String date2TableName( Date date )
 	{
-		if (this.tablesType == 0 ||
-			this.tablesType == 1)
+		if (this.tablesType == DB.ARIA_COP ||
+			this.tablesType == DB.ARIA_REG)
 		{
 			// Costruzione data
 			NumberFormat dnf = NumberFormat.getInstance();
@@ -755,11 +752,8 @@ public class DbWriter
 			cal.setTime(date);
 
 			// Calendar months start at 0, hence the +1.
-			return new StringBuffer().append("aria_").
-				append(dnf.format(cal.get(Calendar.MONTH)+1)).
-				append("_").
-				append(dnf.format((cal.get(Calendar.YEAR)))).
-				toString();
+			return "aria_" + dnf.format(cal.get(Calendar.MONTH)+1) + "_" +
+				dnf.format(cal.get(Calendar.YEAR));
 		}
 		throw new DbmanEngineRuntimeException("Tables type not supported");
 	}
@@ -771,10 +765,7 @@ public class DbWriter
 	{
 		if (value == null) return "NULL";
 		// Raddoppia gli apici per non chiudere la stringa SQL
-		return new StringBuffer().append("'").
-			append(value.replace("'", "''")).
-			append("'").
-			toString();
+		return "'" + value.replace("'", "''") + "'";
 	}
 
 	/**
@@ -794,9 +785,7 @@ public class DbWriter
 		// Blank values become null without a warning; any other value is logged before being
 		// dropped.
 		if (" ".equals(fgs) || "".equals(fgs)) return null;
-		lg.logWarning(new StringBuffer().
-			append("Conversione flag_gestore_sistema: '").
-			append(fgs).append("' -> null").toString());
+		lg.logWarning("Conversione flag_gestore_sistema: '" + fgs + "' -> null");
 		return null;
 	}
 
