@@ -114,7 +114,7 @@ public class DbTree implements Serializable
 							int rt = regTime.intValue();
 							if (rt > 0)
 							{
-								counter += (long) (24 * 60 / rt);
+								counter += 24 * 60 / rt;
 							}
 						}
 					}

@@ -233,8 +233,8 @@ public class VirtualDb {
         Iterator i_db = hm_db.values().iterator();
         while (i_db.hasNext()) {
             DB db = (DB) i_db.next();
-            // Only DBs whose getType() returns 1 are read.
-            if (db.getType() != 1)
+            // Only ARIA_REG DBs are read.
+            if (db.getType() != DB.ARIA_REG)
                 continue;
             db.connect();
             lg.logInfo("Lettura mappa dei tipi zona dal DB " + db.getName());
@@ -489,9 +489,9 @@ public class VirtualDb {
                     lg.logDebug("Lettura unita' di misura");
                     hmMeasureUnits = new HashMap();
                     List list_mu = db.getDbReader().readMeasureUnitList();
-                    MeasureUnit mu;
-                    for (ListIterator li = list_mu.listIterator(); li.hasNext(); hmMeasureUnits.put(mu.id_unita_misura, mu)) {
-                        mu = (MeasureUnit) li.next();
+                    for (ListIterator li = list_mu.listIterator(); li.hasNext();) {
+                        MeasureUnit mu = (MeasureUnit) li.next();
+                        hmMeasureUnits.put(mu.id_unita_misura, mu);
                     }
 
                     first = false;
