@@ -26,10 +26,7 @@ public class MultiFileCsvTableRenderer extends TableRenderer {
 		try {
 			ps = new PrintStream(file);
 		} catch (FileNotFoundException e) {
-			throw new RuntimeException(new StringBuffer()
-					.append("Impossibile aprire il file con nome ").append(
-							table.getTitle()).toString(),
-					e);
+			throw new RuntimeException("Impossibile aprire il file con nome " + table.getTitle(), e);
 		}
 		TableRenderer renderer = new CsvTableRenderer(ps, fieldSeparator, decimalSeparator);
 		renderer.renderTable(table);

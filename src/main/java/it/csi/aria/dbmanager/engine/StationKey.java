@@ -53,6 +53,6 @@ public class StationKey implements Serializable, Comparable {
 	
 	public String toString() {
 		// E.g. comune "001272" with progressive 3 gives "001272-3".
-		return (new StringBuffer()).append(codice_istat_comune).append("-").append(progr_punto_com).toString();
+		return codice_istat_comune + "-" + progr_punto_com;
 	}
 }
