@@ -55,10 +55,8 @@ public class DataUtils
     {
       throw new IllegalArgumentException("Time in minutes should be less than " + limit + ", found " + minutes);
     }
-    int hour = 0;
-    int min = 0;
-    hour = minutes / 60;
-    min = minutes % 60;
+    int hour = minutes / 60;
+    int min = minutes % 60;
     String hh = Integer.toString(hour);
     if (hh.length() == 1)
     {
@@ -267,7 +265,6 @@ public class DataUtils
     {
       return null;
     }
-    Object objCopy = null;
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     ObjectOutputStream oos = new ObjectOutputStream(baos);
     oos.writeObject(objOriginal);
@@ -275,8 +272,7 @@ public class DataUtils
     oos.close();
     ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
     ObjectInputStream ois = new ObjectInputStream(bais);
-    objCopy = ois.readObject();
-    return objCopy;
+    return ois.readObject();
   }
   //-------------------------
   static public boolean areEqual(Object obj1, Object obj2)

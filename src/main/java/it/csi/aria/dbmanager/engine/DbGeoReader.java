@@ -199,9 +199,7 @@ public class DbGeoReader
     {
       return null;
     }
-    String strRep = new String(str);
-    strRep = strRep.replaceAll("'", "''");
-    return strRep;
+    return str.replaceAll("'", "''");
   }
   //-------------------
 }

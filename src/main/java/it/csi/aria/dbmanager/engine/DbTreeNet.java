@@ -107,7 +107,7 @@ public class DbTreeNet extends DbTree implements Serializable
 		}
 		
 		// Ids with no matching network are skipped without notice.
-		final Network network = (Network) hmNetworks.get(idReteMonit);
+		Network network = (Network) hmNetworks.get(idReteMonit);
 		if (network == null) {
 			return;
 		}

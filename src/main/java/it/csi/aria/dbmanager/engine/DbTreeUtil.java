@@ -119,8 +119,8 @@ public class DbTreeUtil
 			ListIterator li = srcTree.listParameters.listIterator();
 			while (li.hasNext())
 			{
-				final Parameter p = (Parameter) li.next();
-				final ParameterWS pws = new ParameterWS(p);
+				Parameter p = (Parameter) li.next();
+				ParameterWS pws = new ParameterWS(p);
 				paramsWS.add(pws);
 				hmTransParam.put(p, pws);
 			}
@@ -219,7 +219,7 @@ public class DbTreeUtil
 					continue;
 				}
 
-				final Station newStation = new Station();
+				Station newStation = new Station();
 
 				newStation.codice_istat_comune = station.codice_istat_comune;
 				newStation.progr_punto_com = station.progr_punto_com;
@@ -236,7 +236,7 @@ public class DbTreeUtil
 						continue;
 					}
 
-					final Sensor newSensor = new Sensor();
+					Sensor newSensor = new Sensor();
 
 					newSensor.id_parametro = sensor.id_parametro;
 
@@ -264,25 +264,23 @@ public class DbTreeUtil
 			return null;
 		}
 
+		ListIterator li_staz = tree.listStations.listIterator();
+
+		while (li_staz.hasNext())
 		{
-			ListIterator li_staz = tree.listStations.listIterator();
+			Station st = (Station) li_staz.next();
 
-			while (li_staz.hasNext())
+			if (st.codice_istat_comune.equals(ss.getCodiceIstatComune()) && st.progr_punto_com.equals(ss.getProgrPuntoCom()))
 			{
-				Station st = (Station) li_staz.next();
-
-				if (st.codice_istat_comune.equals(ss.getCodiceIstatComune()) && st.progr_punto_com.equals(ss.getProgrPuntoCom()))
+				if (st.listSensors != null)
 				{
-					if (st.listSensors != null)
+					ListIterator li_sens = st.listSensors.listIterator();
+					while (li_sens.hasNext())
 					{
-						ListIterator li_sens = st.listSensors.listIterator();
-						while (li_sens.hasNext())
+						Sensor se = (Sensor) li_sens.next();
+						if (se.id_parametro.equals(ss.getIdParametro()))
 						{
-							Sensor se = (Sensor) li_sens.next();
-							if (se.id_parametro.equals(ss.getIdParametro()))
-							{
-								return se;
-							}
+							return se;
 						}
 					}
 				}
@@ -292,7 +290,7 @@ public class DbTreeUtil
 		return null;
 	}
 
-	public static void clearUserParamBits(final DbTree tree, final int bits)
+	public static void clearUserParamBits(DbTree tree, int bits)
 	{
 		if (tree.listStations != null)
 		{
@@ -359,9 +357,7 @@ public class DbTreeUtil
 						while (itHst.hasNext())
 						{
 							HstSensorRecord hsr = (HstSensorRecord) itHst.next();
-							{
-								hsr.data = null;
-							}
+							hsr.data = null;
 						}
 					}
 
@@ -406,9 +402,7 @@ public class DbTreeUtil
 						while (itHst.hasNext())
 						{
 							HstSensorRecord hsr = (HstSensorRecord) itHst.next();
-							{
-								hsr.data = null;
-							}
+							hsr.data = null;
 						}
 					}
 				}
@@ -423,18 +417,14 @@ public class DbTreeUtil
 	 */
 	public static Object copy(Object objOriginal) throws IOException, ClassNotFoundException
 	{
-		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		ObjectOutputStream oos = null;
-
-		oos = new ObjectOutputStream(baos);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		ObjectOutputStream oos = new ObjectOutputStream(baos);
 		oos.writeObject(objOriginal);
 		oos.flush();
 		oos.close();
 
-		final ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		final ObjectInputStream ois = new ObjectInputStream(bais);
-		final Object objCopy = ois.readObject();
-
-		return objCopy;
+		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+		ObjectInputStream ois = new ObjectInputStream(bais);
+		return ois.readObject();
 	}
 }
